@@ -1,6 +1,6 @@
 // Stand-in for Facebook Audience Network: no ad service is reachable here. A load answers later on
 // the main thread: loaded when the placement id is not empty and the device is online, an error
-// otherwise. A shown ad is displayed and dismissed at once, as if the person closed it.
+// otherwise. A shown ad is logged, then displayed and dismissed at once, as if the person closed it.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd implements Ad {
 
@@ -47,6 +48,7 @@ public class InterstitialAd implements Ad {
       return false;
     }
     mLoaded = false;
+    Log.i("FacebookAds", "interstitial shown: " + mPlacementId);
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(() -> {
       if (mListener != null) {

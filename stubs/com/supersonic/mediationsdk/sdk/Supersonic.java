@@ -1,7 +1,7 @@
 // Stand-in for the Supersonic mediation SDK: no ad service is reachable here. Every answer comes
 // later on the main thread: init succeeds when the app key is not empty and the device is online,
 // a load after a successful init makes an interstitial ready, and a show needs a ready one and the
-// resumed activity; it opens and closes at once, as if the person closed it.
+// resumed activity; it is logged, then opens and closes at once, as if the person closed it.
 package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.supersonic.mediationsdk.logger.SupersonicError;
 
@@ -65,6 +66,7 @@ public class Supersonic {
       return;
     }
     mReady = false;
+    Log.i("Supersonic", "interstitial shown");
     post(() -> {
       if (mListener != null) {
         mListener.onInterstitialOpen();

@@ -1,6 +1,6 @@
 // Stand-in for Google AdMob: no ad service is reachable here. A load answers later on the main
 // thread: loaded when the ad unit id is set and the device is online, an error code otherwise. A
-// shown ad is opened and closed at once, as if the person closed it.
+// shown ad is logged, then opened and closed at once, as if the person closed it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
 
@@ -52,6 +53,7 @@ public class InterstitialAd {
       return;
     }
     mLoaded = false;
+    Log.i("AdMob", "interstitial shown: " + mAdUnitId);
     Handler handler = new Handler(Looper.getMainLooper());
     handler.post(() -> {
       if (mListener != null) {
