@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.supersonic.mediationsdk.sdk.Supersonic;
 import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 import java.lang.reflect.Field;
@@ -100,8 +99,7 @@ public class AdHelperTest {
 
   @Test public void setUpStartsSupersonicOnceAndRepointsTheHelper() throws Exception {
     TestActivity first = start();
-    Supersonic supersonic = SupersonicFactory.getInstance();
-    assertTrue(supersonic.isInterstitialReady());
+    assertTrue(SupersonicFactory.getInstance().isInterstitialReady());
 
     TestActivity second = Robolectric.buildActivity(TestActivity.class).setup().get();
     assertSame(first.mAdHelper, second.mAdHelper);
