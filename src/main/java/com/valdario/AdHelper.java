@@ -283,8 +283,14 @@ public class AdHelper {
 
           }
 
+          // An exit ad that fails to show still ends in finishing the activity.
           @Override public void onInterstitialShowFailed(SupersonicError supersonicError) {
-
+            if (mInstance != null && mInstance.appExitCalled == true) {
+              mInstance.appExitCalled = false;
+              if (mInstance.mContext != null && !mInstance.mContext.isFinishing()) {
+                mInstance.mContext.finish();
+              }
+            }
           }
 
           @Override public void onInterstitialClick() {
@@ -420,8 +426,10 @@ public class AdHelper {
         }
       } else if (mContext.getString(R.string.supersonic_appkey).equalsIgnoreCase("0") == false) {       //if enabled
         if (mSupersonicInstance != null && mSupersonicInstance.isInterstitialReady()) {
-          // On this path the finish happens in onInterstitialClose, which checks this flag.
+          // On this path the finish happens in onInterstitialClose or onInterstitialShowFailed, which
+          // check this flag.
           appExitCalled = true;
+          currentActionname = "";
           if (mSupersonicInstance != null) {
             mSupersonicInstance.onResume(mContext);
           }
@@ -469,6 +477,7 @@ public class AdHelper {
                 mSupersonicInstance.onResume(mContext);
               }
               if (mSupersonicInstance != null && mSupersonicInstance.isInterstitialReady()) {
+                currentActionname = "";
                 mSupersonicInstance.showInterstitial();
               }
             }

@@ -203,6 +203,7 @@ public class AdHelperTest {
     idle();
     assertTrue(events.isEmpty());
 
+    helper.currentActionname = "Next";
     helper.showAppStartInterstitial();
     idle();
     assertEquals(Arrays.asList("show ", "close "), events);
@@ -216,11 +217,20 @@ public class AdHelperTest {
     assertTrue(activity.isFinishing());
 
     activity = start(R.string.appExit_facebook, "");
+    activity.mAdHelper.currentActionname = "Next";
     activity.onBackPressed();
     assertFalse(activity.isFinishing());
     idle();
     assertTrue(activity.isFinishing());
     assertEquals(Arrays.asList("show ", "close "), events);
+
+    // The ready Supersonic ad fails to show while offline.
+    activity = start(R.string.appExit_facebook, "");
+    shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+    activity.onBackPressed();
+    idle();
+    assertTrue(activity.isFinishing());
+    assertFalse(activity.mAdHelper.appExitCalled);
   }
 
   @Test public void appExitFinishesAtOnceWithoutAnAd() throws Exception {

@@ -1,7 +1,8 @@
 // Stand-in for the Supersonic mediation SDK: no ad service is reachable here. Every answer comes
 // later on the main thread: init succeeds when the app key is not empty and the device is online,
-// a load after a successful init makes an interstitial ready, and a show needs a ready one and the
-// resumed activity; it is logged, then opens and closes at once, as if the person closed it.
+// a load after a successful init makes an interstitial ready, and a show needs a ready one, the
+// resumed activity and the network; it is logged, then opens and closes at once, as if the person
+// closed it.
 package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
@@ -31,8 +32,7 @@ public class Supersonic {
     mInitialized = false;
     mReady = false;
     post(() -> {
-      NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-      mInitialized = !appKey.isEmpty() && network != null && network.isConnected();
+      mInitialized = !appKey.isEmpty() && online(activity);
       if (mListener != null && mInitialized) {
         mListener.onInterstitialInitSuccess();
       } else if (mListener != null) {
@@ -57,7 +57,7 @@ public class Supersonic {
   }
 
   public void showInterstitial() {
-    if (!mReady || mActivity == null) {
+    if (!mReady || mActivity == null || !online(mActivity)) {
       post(() -> {
         if (mListener != null) {
           mListener.onInterstitialShowFailed(new SupersonicError());
@@ -89,6 +89,11 @@ public class Supersonic {
     if (mActivity == activity) {
       mActivity = null;
     }
+  }
+
+  private static boolean online(Activity activity) {
+    NetworkInfo network = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+    return network != null && network.isConnected();
   }
 
   private static void post(Runnable runnable) {
