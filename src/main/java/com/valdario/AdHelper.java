@@ -419,7 +419,7 @@ public class AdHelper {
       if (appExit_facebook != null && appExit_facebook.isAdLoaded()) {
         try {
           appExit_facebook.show();
-        } catch (Exception r) {
+        } catch (Exception e) {
           if (mContext != null && !mContext.isFinishing()) {
             mContext.finish();
           }
