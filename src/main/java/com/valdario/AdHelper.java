@@ -690,8 +690,8 @@ public class AdHelper {
                 }
               });
 
-              AdRequest adRequestNewsAd = new AdRequest.Builder().build();
-              adViewAdMob.loadAd(adRequestNewsAd);
+              AdRequest adRequestBanner = new AdRequest.Builder().build();
+              adViewAdMob.loadAd(adRequestBanner);
             }
 
             facebookBannerTryCounter++;
